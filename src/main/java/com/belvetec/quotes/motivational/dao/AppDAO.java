@@ -553,7 +553,7 @@ public class AppDAO extends ContentProvider {
 	public class DataBaseHelper extends SQLiteOpenHelper {
 
 		// The Android's default system path of your application database.
-		private static final String DB_PATH = "/data/data/com.belvetec.quotes.motivational/databases/";
+		private final String DB_PATH;
 
 		/**
 		 * The same name is used for the asset file, the on-device file and the helper's database.
@@ -573,6 +573,7 @@ public class AppDAO extends ContentProvider {
 			// the copied asset.
 			super(context, DB_NAME, null, 1);
 			this.myContext = context;
+			DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		}
 
 		/**
