@@ -93,11 +93,9 @@ public class AppDAO extends ContentProvider {
 		switch (sUriMatcher.match(uri)) {
 		case RECORD_ID:
 			qb.setTables(AppAuthority.TABLE_NAME);
-			/* The sort order is ignored, not yet implemented */
 			qb.setProjectionMap(recordProjectionMap);
 			SQLiteDatabase db = mOpenHelper.getReadableDatabase();
-			// sortOrder is not passed on, so row order is whatever SQLite returns.
-			Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, null);
+			Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 
 			/** Tell the cursor what uri to watch, so it knows when its source data changes */
 			c.setNotificationUri(ctx.getContentResolver(), uri);
@@ -313,7 +311,9 @@ public class AppDAO extends ContentProvider {
 		// SQLite default.
 		Cursor recordsCursor = queryByAuthor(AppAuthority.AppTable.CONTENT_URI, author);
 
-		return recordsCursor.moveToNext();
+		boolean exists = recordsCursor.moveToNext();
+		recordsCursor.close();
+		return exists;
 	}
 
 	/**
@@ -590,6 +590,8 @@ public class AppDAO extends ContentProvider {
 				// By calling this method and empty database will be created into  the default system path
 				// of your application so we are gonna be able to overwrite that database with our database.
 				this.getReadableDatabase();
+				// Close that connection, so that none is left open on the file the copy overwrites.
+				this.close();
 
 				// The helper has already created an empty database at the same path, so its
 				// directory exists. The copy then overwrites that file.
@@ -626,16 +628,15 @@ public class AppDAO extends ContentProvider {
 		 * accessed and handled. This is done by transferring bytestream.
 		 */
 		private void copyDataBase() throws IOException {
+			InputStream myInput = null;
+			OutputStream myOutput = null;
 			//Open your local db as the input stream
 			try {
-				// Every failure in this block is swallowed, so createDataBase returns normally and
-				// never raises its Error. A missing or partial file shows up only when
-				// openDataBase or a later query touches it.
-				InputStream myInput = myContext.getAssets().open(DB_NAME);
+				myInput = myContext.getAssets().open(DB_NAME);
 				// Path to the just created empty db
 				String outFileName = DB_PATH + DB_NAME;
 				//Open the empty db as the output stream
-				OutputStream myOutput = new FileOutputStream(outFileName);
+				myOutput = new FileOutputStream(outFileName);
 				//transfer bytes from the inputfile to the outputfile
 				byte[] buffer = new byte[1024];
 				int length;
@@ -649,6 +650,16 @@ public class AppDAO extends ContentProvider {
 				myOutput.close();
 				myInput.close();
 			} catch (Exception ex) {
+				// Close the streams, remove the partly written file so that the next start copies
+				// again, and hand the failure on to createDataBase.
+				if (myOutput != null) {
+					myOutput.close();
+				}
+				if (myInput != null) {
+					myInput.close();
+				}
+				myContext.deleteDatabase(DB_NAME);
+				throw ex;
 			}// END: try
 		}
 

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -39,6 +44,21 @@ public class AppDAOTest {
 		dao.addToFavorites(4);
 		dao = AppDAO.getInstance(RuntimeEnvironment.getApplication());
 		assertTrue(dao.getQuoteById(4).isFavorite());
+	}
+
+	@Test
+	public void failedFirstCopyThrowsAndNextStartCopiesAgain() {
+		Application app = RuntimeEnvironment.getApplication();
+		dao.closeDatabase();
+		app.deleteDatabase("motivational_quotes.db");
+		Context noAsset = new ContextWrapper(app) {
+			@Override
+			public AssetManager getAssets() {
+				return Resources.getSystem().getAssets();
+			}
+		};
+		assertThrows(Error.class, () -> AppDAO.getInstance(noAsset));
+		assertEquals(12, AppDAO.getInstance(app).getAllQuotes().size());
 	}
 
 	@Test
