@@ -103,10 +103,9 @@ public class CopyOfAppDAO extends ContentProvider {
 			qb.setTables("quote");
 			qb.setProjectionMap(recordProjectionMap);
 			SQLiteDatabase db = mOpenHelper.getReadableDatabase();
-			// groupBy, having and the caller's sortOrder are all passed as null, so rows come back
-			// in SQLite's default order.
+			// groupBy and having are passed as null; rows come back in the caller's sortOrder.
 			c = qb.query(db, projection, selection, selectionArgs, null, null,
-					null);
+					sortOrder);
 			// Registers the cursor for the notifyChange calls made by insert, update and delete on
 			// this URI.
 			c.setNotificationUri(ctx.getContentResolver(), uri);
@@ -287,7 +286,9 @@ public class CopyOfAppDAO extends ContentProvider {
 		Cursor cursor = queryByAuthor(
 				AppAuthority.AppTable.CONTENT_URI, authorName);
 		// True when at least one row has exactly this author.
-		return (cursor.moveToNext());
+		boolean exists = cursor.moveToNext();
+		cursor.close();
+		return exists;
 	}
 
 	public Quote getQuoteById(int quoteId) {
@@ -323,6 +324,9 @@ public class CopyOfAppDAO extends ContentProvider {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (quoteResultset != null)
+				quoteResultset.close();
 		}
 
 		return quote;
@@ -360,6 +364,9 @@ public class CopyOfAppDAO extends ContentProvider {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (quoteResultset != null)
+				quoteResultset.close();
 		}
 
 		return quotesList;
@@ -392,6 +399,9 @@ public class CopyOfAppDAO extends ContentProvider {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (quoteResultset != null)
+				quoteResultset.close();
 		}
 
 		return quotesList;
@@ -439,6 +449,8 @@ public class CopyOfAppDAO extends ContentProvider {
 				// Opening through the helper creates the database file and its directory first, so
 				// copyDataBase has an existing path to overwrite with the bundled asset.
 				this.getReadableDatabase();
+				// Close that connection, so that none is left open on the file the copy overwrites.
+				this.close();
 
 				try {
 
@@ -486,16 +498,18 @@ public class CopyOfAppDAO extends ContentProvider {
 		 * */
 		private void copyDataBase() throws IOException {
 
+			InputStream myInput = null;
+			OutputStream myOutput = null;
 			try {
 
 				// Open your local db as the input stream
-				InputStream myInput = myContext.getAssets().open(DB_NAME);
+				myInput = myContext.getAssets().open(DB_NAME);
 
 				// Path to the just created empty db
 				String outFileName = DB_PATH + DB_NAME;
 
 				// Open the empty db as the output stream
-				OutputStream myOutput = new FileOutputStream(outFileName);
+				myOutput = new FileOutputStream(outFileName);
 
 				// transfer bytes from the inputfile to the outputfile
 				byte[] buffer = new byte[1024];
@@ -513,6 +527,14 @@ public class CopyOfAppDAO extends ContentProvider {
 
 			} catch (Exception e) {
 
+				// Close the streams, remove the partly written file so that the next start copies
+				// again, and hand the failure on to createDataBase.
+				if (myOutput != null)
+					myOutput.close();
+				if (myInput != null)
+					myInput.close();
+				myContext.deleteDatabase(DB_NAME);
+				throw e;
 			}
 		}
 
