@@ -363,13 +363,11 @@ public class AppDAO extends ContentProvider {
 	 */
 	public ArrayList<Quote> getAllQuotes() {
 
-		int count = 0;
 		ArrayList<Quote> quotesList = new ArrayList<Quote>();
 		Quote quote = null;
 		Cursor quoteResultset = query(AppAuthority.AppTable.CONTENT_URI);
 		try {
 			while (quoteResultset.moveToNext()) {
-				count++;
 				quote = new Quote();
 				quote.setId(quoteResultset.getInt(quoteResultset.getColumnIndex("_id")));
 				quote.setAuthor(quoteResultset.getString(quoteResultset.getColumnIndex("author")));
@@ -405,13 +403,11 @@ public class AppDAO extends ContentProvider {
 	 */
 	public ArrayList<Quote> getQuotesByAuthor(String authorName) {
 
-		int count = 0;
 		ArrayList<Quote> quotesList = new ArrayList<Quote>();
 		Quote quote = null;
 		Cursor quoteResultset = queryByAuthor(AppAuthority.AppTable.CONTENT_URI, authorName);
 		try {
 			while (quoteResultset.moveToNext()) {
-				count++;
 				quote = new Quote();
 				quote.setId(quoteResultset.getInt(quoteResultset.getColumnIndex("_id")));
 				quote.setAuthor(quoteResultset.getString(quoteResultset.getColumnIndex("author")));
@@ -486,9 +482,6 @@ public class AppDAO extends ContentProvider {
 
 	public void addToFavorites(int quoteId) {
 		try {
-			ContentValues conValues = new ContentValues();
-			conValues.put(AppAuthority.AppTable.IS_FAVORITE, 1);
-			String whereArgs[] = new String[] { quoteId + "" };
 			// quoteId is an int, so concatenating it cannot add SQL text to the statement.
 			String updateQuery = "UPDATE " + AppAuthority.TABLE_NAME + " SET " + AppAuthority.AppTable.IS_FAVORITE + "=1 WHERE " + AppAuthority.AppTable._ID + "=" + quoteId + ";";
 
@@ -506,9 +499,6 @@ public class AppDAO extends ContentProvider {
 
 	public void removeFromFavorites(int quoteId) {
 		try {
-			ContentValues conValues = new ContentValues();
-			conValues.put(AppAuthority.AppTable.IS_FAVORITE, 0);
-			String whereArgs[] = new String[] { quoteId + "" };
 			String updateQuery = "UPDATE " + AppAuthority.TABLE_NAME + " SET " + AppAuthority.AppTable.IS_FAVORITE + "=0 WHERE " + AppAuthority.AppTable._ID + "=" + quoteId + ";";
 
 			update(AppAuthority.AppTable.CONTENT_URI, updateQuery);

@@ -339,9 +339,6 @@ public class CopyOfAppDAO extends ContentProvider {
 				AppAuthority.AppTable.CONTENT_URI);
 
 		try {
-			int k = 0;	
-			
-			
 			while (quoteResultset.moveToNext()) {
 				Quote quote = new Quote();
 				quote.setId(quoteResultset.getInt(quoteResultset
@@ -360,7 +357,6 @@ public class CopyOfAppDAO extends ContentProvider {
 				System.out.println(quoteResultset.getString(quoteResultset
 						.getColumnIndex("quote")));
 				quotesList.add(quote);
-				k++;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -575,11 +571,6 @@ public class CopyOfAppDAO extends ContentProvider {
 
 		try {
 			System.out.println("in insertFeed");
-			ContentValues conValues = new ContentValues();
-			conValues.put("isfavorite", 1);
-			String[] whereArgs = { quoteId + "" };
-				
-			
 			// quoteId is an int, so only digits reach the SQL text.
 			String sql = "UPDATE quote SET isfavorite=1"
 					+" WHERE _id="+quoteId+";";
