@@ -561,7 +561,7 @@ public class AppDAO extends ContentProvider {
 		public DataBaseHelper(Context context) {
 			// Version 1 with empty onCreate and onUpgrade means the schema and rows come only from
 			// the copied asset.
-			super(context, DB_NAME, null, 1);
+			super(context, DB_NAME, null, DATABASE_VERSION);
 			this.myContext = context;
 			DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		}

@@ -424,7 +424,7 @@ public class CopyOfAppDAO extends ContentProvider {
 
 			// Version 1 with empty onCreate/onUpgrade: the schema and data come entirely from the
 			// copied asset.
-			super(context, DB_NAME, null, 1);
+			super(context, DB_NAME, null, DATABASE_VERSION);
 			this.myContext = context;
 		}
 
