@@ -51,7 +51,7 @@ public class AppDAO extends ContentProvider {
 	 * path read-only, which throws if the file is absent.
 	 */
 	private AppDAO(Context context) {
-		mOpenHelper = new AppDAO.DataBaseHelper(context);
+		mOpenHelper = new DataBaseHelper(context);
 
 		try {
 			mOpenHelper.createDataBase();
@@ -610,7 +610,7 @@ public class AppDAO extends ContentProvider {
 			if (checkDB != null) {
 				checkDB.close();
 			}
-			return checkDB != null ? true : false;
+			return checkDB != null;
 		}
 
 		/**

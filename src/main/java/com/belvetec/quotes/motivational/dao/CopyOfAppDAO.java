@@ -484,7 +484,7 @@ public class CopyOfAppDAO extends ContentProvider {
 				checkDB.close();
 			}
 
-			return checkDB != null ? true : false;
+			return checkDB != null;
 		}
 
 		/**
